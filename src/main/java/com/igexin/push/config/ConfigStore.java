@@ -216,7 +216,7 @@ public class ConfigStore implements DbHandler {
         saveString(db, 13, String.valueOf(ConfigValues.configFlag13));
         saveString(db, 14, String.valueOf(ConfigValues.configFlag14));
         saveString(db, 15, String.valueOf(ConfigValues.optionalId));
-        saveString(db, 3, String.valueOf(ConfigValues.interval));
+        saveString(db, 16, String.valueOf(ConfigValues.secondaryId));
         saveString(db, 17, String.valueOf(ConfigValues.configFlag17));
         saveString(db, 18, String.valueOf(ConfigValues.configFlag18));
         saveString(db, 19, String.valueOf(ConfigValues.configFlag19));

@@ -95,7 +95,7 @@ public class VoiceChat {
 			} else {
 				new FileDownloadThread("1", voiceUrl, filePath, new FileDownloadThread.OnDownloadListener() {
 		    		@Override
-		    		public void onDownloadProgress(String arg0, int arg1, int arg2, int arg3) {
+		    		public void onDownloadProgress(String voiceId, int percent, int downloaded, int total) {
 		    			
 		    		}
 		    		
@@ -153,7 +153,7 @@ public class VoiceChat {
 		} else {
 			int code = mRecognitionVoiceService.startVoiceRecognition(null, null, expand);
 			if(code != 0){
-				Log.e("VoiceChat", "startVoiceRecognition-出错:0x%1$s" + Integer.toHexString(code));
+				Log.e(TAG, "startVoiceRecognition-出错:0x%1$s" + Integer.toHexString(code));
 			}
 		}
 	}
@@ -176,13 +176,13 @@ public class VoiceChat {
 	
 	static OnClientVoiceStatusChangeListener mClientVoiceStatusChangeListener = new OnClientVoiceStatusChangeListener() {
 		@Override
-		public void onClientStatusChange(int targetState, Object arg1) {
+		public void onClientStatusChange(int targetState, Object data) {
 			String temp_str = "";
 			switch (targetState) {
 			// recognition finished
 			case 5:
-				if(arg1 != null && (arg1 instanceof List<?>)){
-					List<?> results = (List<?>) arg1;
+				if(data != null && (data instanceof List<?>)){
+					List<?> results = (List<?>) data;
 					if(results.size() > 0){
 						temp_str = results.get(0).toString();
 						temp_str = getRecognitionStr(temp_str);
@@ -202,7 +202,7 @@ public class VoiceChat {
 			Log.v("", "VoiceChatManager-login java onClientStatusChange errorCode:" + errorMsgs);
 		}
 		@Override
-		public void onNetworkStatusChange(int eventType, Object arg1) {
+		public void onNetworkStatusChange(int eventType, Object data) {
 			String errorMsgs = ErrorUntils.getErrorMsgs(eventType);
 			Log.v("", "VoiceChatManager-login java onClientStatusChange errorCode:" + errorMsgs);
 		}
@@ -233,7 +233,7 @@ public class VoiceChat {
     	}
 
     	@Override
-    	public void onInviteUserVideoRespNotify(InviteUserVideoRespNotify arg0) {
+    	public void onInviteUserVideoRespNotify(InviteUserVideoRespNotify inviteUserVideoRespNotify) {
     	
     	}
 
@@ -268,7 +268,7 @@ public class VoiceChat {
     	}
 
     	@Override
-    	public void onUsersVideoStateNotify(List<TroopsUser> arg0) {
+    	public void onUsersVideoStateNotify(List<TroopsUser> users) {
     		
     	}
 
@@ -284,7 +284,7 @@ public class VoiceChat {
     	}
 
     	@Override
-    	public void onQueryUserListResp(QueryUserListResp arg0) {
+    	public void onQueryUserListResp(QueryUserListResp resp) {
     		
     	}
 
@@ -311,7 +311,7 @@ public class VoiceChat {
     	}
 
     	@Override
-    	public void onRealTimeVoiceMessageNotify(RealTimeVoiceMessageNotify paramRealTimeVoiceMessageNotify) {
+    	public void onRealTimeVoiceMessageNotify(RealTimeVoiceMessageNotify realTimeVoiceMessageNotify) {
     		
     	}
 
@@ -326,8 +326,8 @@ public class VoiceChat {
     	}
 
     	@Override
-    	public void onBdMineTxtMsg(String paramString) {
-    		nativeNotifyBdMineTxtMsg(paramString);
+    	public void onBdMineTxtMsg(String text) {
+    		nativeNotifyBdMineTxtMsg(text);
     	}
 
     	@Override
@@ -342,7 +342,7 @@ public class VoiceChat {
     public static native void nativeNotifySendTextMessage(int status, String msg);
     // 接收到的文本消息
     public static native void nativeNotifyReceiveTextMessage(String troopsId, String textMessageNotify, String expand);
-    public static native void nativeNotifyBdMineTxtMsg(String paramString);
+    public static native void nativeNotifyBdMineTxtMsg(String text);
     // 登录返回
     public static native void nativeNotifyLoginResult(int status, String msg, Long userId);
     // 登出返回

@@ -59,10 +59,10 @@ public class ConfigStore implements DbHandler {
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(0);
                     String value = null;
-                    byte[] headData = null;
+                    byte[] encryptedData = null;
                     // Row 20 holds an encrypted blob, every other row a string
                     if (id == 20) {
-                        headData = cursor.getBlob(1);
+                        encryptedData = cursor.getBlob(1);
                     } else {
                         value = cursor.getString(1);
                     }
@@ -133,12 +133,12 @@ public class ConfigStore implements DbHandler {
                             break;
                         case 15:
                             if (!value.equals("null")) {
-                                ConfigValues.optionalId = value.equals("null") ? null : Integer.valueOf(value);
+                                ConfigValues.optionalId = Integer.valueOf(value);
                             }
                             break;
                         case 16:
                             if (!value.equals("null")) {
-                                ConfigValues.secondaryId = value.equals("null") ? null : Integer.valueOf(value);
+                                ConfigValues.secondaryId = Integer.valueOf(value);
                             }
                             break;
                         case 17:
@@ -157,11 +157,9 @@ public class ConfigStore implements DbHandler {
                             }
                             break;
                         case 20:
-                            if (headData != null) {
-                                String result = new String(DataCrypto.decrypt(headData, CoreState.dbKey));
-                                if (result != null) {
-                                    ConfigValues.extensionConfig = ExtensionParser.getInstance().parse(new JSONObject(result));
-                                }
+                            if (encryptedData != null) {
+                                String result = new String(DataCrypto.decrypt(encryptedData, CoreState.dbKey));
+                                ConfigValues.extensionConfig = ExtensionParser.getInstance().parse(new JSONObject(result));
                             }
                             break;
                     }
@@ -173,17 +171,15 @@ public class ConfigStore implements DbHandler {
                 cursor.close();
             }
         }
-        boolean upgradeToLowVersion = "2.2.5.2".equals(CoreState.savedVersion);
-        if (upgradeToLowVersion) {
+        if ("2.2.5.2".equals(CoreState.savedVersion)) {
             return;
         }
         // On a version change, delete the extension files and record this version
         if (ConfigValues.extensionConfig != null && ConfigValues.extensionConfig.getExtensions().size() > 0) {
             Iterator it = ConfigValues.extensionConfig.getExtensions().keySet().iterator();
             while (it.hasNext()) {
-                ExtensionInfo bean = (ExtensionInfo) ConfigValues.extensionConfig.getExtensions().get(it.next());
-                String sufix = bean.getFileName();
-                String path = CoreState.extDirPath + "/" + sufix;
+                ExtensionInfo bean = ConfigValues.extensionConfig.getExtensions().get(it.next());
+                String path = CoreState.extDirPath + "/" + bean.getFileName();
                 System.out.println("delete ext path = " + path);
                 File file = new File(path);
                 if (file.exists()) {
